@@ -4,6 +4,7 @@ package org.bukkit;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
@@ -41,7 +42,7 @@ public class Server {
 	private final JavaPlugin plugin;
 
 	/** Loads the plug-in from a jar (or a folder of classes) and enables it; its data folder lies beside. */
-	public Server(File jar, PrintStream out) throws ReflectiveOperationException, java.io.IOException {
+	public Server(File jar, PrintStream out) throws ReflectiveOperationException, IOException {
 		this.out = out;
 		console = new ConsoleCommandSender(out);
 		Logger root = Logger.getLogger("");
