@@ -125,8 +125,7 @@ public class ChatClear extends JavaPlugin implements Listener {
 	    }
 	   
 	/**
-	 * This always returns false, so Bukkit also prints the command's usage text when plugin.yml
-	 * defines one.
+	 * This always returns true, so Bukkit prints no usage text after a handled command.
 	 */
 	public boolean onCommand(CommandSender sender,Command cmd,String commandLabel,String[] args) {
 		if(cmd.getName().equalsIgnoreCase("cc")){;
@@ -140,7 +139,7 @@ public class ChatClear extends JavaPlugin implements Listener {
 		} else if (cmd.getName().equalsIgnoreCase("ccreload")){
 			ccreload(sender, cmd, commandLabel, args);
 			}
-		return false;
+		return true;
 		}
 	
 	public void cc(CommandSender sender, Command cmd, String commandLabel, String[] args) {
@@ -150,10 +149,13 @@ public class ChatClear extends JavaPlugin implements Listener {
 	        if(sender.hasPermission("chatclear.cc")){ 
 	        	int numberOfLines = 99;
 	        	if(args.length == 1){
-	        		// A non-numeric argument makes parseInt throw NumberFormatException. Values
-	        		// above 99 are capped to 99.
+	        		// A non-numeric argument keeps the default 99. Values above 99 are capped to 99.
+	        		try {
 	        		int temp = Integer.parseInt(args[0]);
 	        		numberOfLines = Math.min(temp, 99);
+	        		} catch (NumberFormatException e) {
+	        			numberOfLines = 99;
+	        		}
 	        }else{
 	        	numberOfLines = 99;
 	        }
@@ -174,7 +176,7 @@ public class ChatClear extends JavaPlugin implements Listener {
 	            log.info("The command '/ccAll', cannot be used from the console!");
 	        } else if(sender.hasPermission("chatclear.ccall")){	
 	        	int numberOfLines = 99;
-	    	    Player player1 = (Player) sender;
+	    	    CommandSender player1 = sender;
 	    		for (Player player : getServer().getOnlinePlayers()) {
 	    			// Bypass holders keep their chat history. They get a notice naming who ran the
 	    			// clear instead.
@@ -189,8 +191,12 @@ public class ChatClear extends JavaPlugin implements Listener {
 	        	// The line count is worked out again for every non-bypass player from the same
 	        	// argument, so all of them get the same number of lines.
 	        	if(args.length == 1){
+	        		try {
 	        		int temp = Integer.parseInt(args[0]);
 	        		numberOfLines = Math.min(temp, 99);
+	        		} catch (NumberFormatException e) {
+	        			numberOfLines = 99;
+	        		}
 	        }else{
 	        	numberOfLines = 99;
 	        }
@@ -207,9 +213,10 @@ public class ChatClear extends JavaPlugin implements Listener {
 		// Colour codes are translated after the sender's name is inserted.
 		String finalOutputWithColour = textToColor(finalOutput);
 		player.sendMessage(finalOutputWithColour);
+		}}}
 		} else {
             sender.sendMessage(ChatColor.translateAlternateColorCodes('&',getConfig().getString("Prefix") + " "+ getConfig().getString("No_Permission_msg")));
-}}}}
+}
 }
 
 	public void cmute(CommandSender sender, Command cmd, String commandLabel, String[] args) {

@@ -96,12 +96,14 @@ class ChatClearTest {
 
 	@Test
 	void ccallClearsEveryoneButBypassHolders() throws Exception {
-		String output = run("join bob chatclear.ccall", "join amy", "join max chatclear.ccall.bypass", "bob: /ccAll 2");
+		String output = run("join bob chatclear.ccall", "join amy", "join max chatclear.ccall.bypass", "bob: /ccAll 2",
+				"amy: /ccall");
 		assertEquals(3, count(output, "[amy] §f "));
 		assertEquals(3, count(output, "[bob] §f "));
 		assertTrue(output.contains("[amy] §aThe chat was cleared by §ebob§a."));
 		assertEquals(0, count(output, "[max] §f "));
 		assertTrue(output.contains("[max] §9bob §ecleared the chat."));
+		assertEquals(1, count(output, "[amy] " + PREFIX + "§cYou do not have permission."));
 	}
 
 	@Test
