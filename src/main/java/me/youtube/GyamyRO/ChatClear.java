@@ -128,7 +128,7 @@ public class ChatClear extends JavaPlugin implements Listener {
 	 * This always returns true, so Bukkit prints no usage text after a handled command.
 	 */
 	public boolean onCommand(CommandSender sender,Command cmd,String commandLabel,String[] args) {
-		if(cmd.getName().equalsIgnoreCase("cc")){;
+		if(cmd.getName().equalsIgnoreCase("cc")){
 			cc(sender, cmd, commandLabel, args);
 		} else if (cmd.getName().equalsIgnoreCase("ccall")){
 			ccall(sender, cmd, commandLabel, args);
