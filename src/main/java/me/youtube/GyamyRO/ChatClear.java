@@ -176,13 +176,12 @@ public class ChatClear extends JavaPlugin implements Listener {
 	            log.info("The command '/ccAll', cannot be used from the console!");
 	        } else if(sender.hasPermission("chatclear.ccall")){	
 	        	int numberOfLines = 99;
-	    	    CommandSender player1 = sender;
 	    		for (Player player : getServer().getOnlinePlayers()) {
 	    			// Bypass holders keep their chat history. They get a notice naming who ran the
 	    			// clear instead.
 	    			if(player.hasPermission("chatclear.ccall.bypass")){
 	    				player.sendMessage(ChatColor.translateAlternateColorCodes('&',"§c▃▄▆▇██ " + getConfig().getString("Prefix") + " §c██▇▆▄▃"));
-	    				player.sendMessage(ChatColor.translateAlternateColorCodes('&',"§9" + player1.getName() + " " + getConfig().getString ("ByPassClear-msg1")));
+	    				player.sendMessage(ChatColor.translateAlternateColorCodes('&',"§9" + sender.getName() + " " + getConfig().getString ("ByPassClear-msg1")));
 	    				player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString ("ByPassClear-msg2")));
 	    				player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString ("ByPassClear-msg3")));
 	    				player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString ("ByPassClear-msg4")));
