@@ -151,8 +151,7 @@ public class ChatClear extends JavaPlugin implements Listener {
 	        	if(args.length == 1){
 	        		// A non-numeric argument keeps the default 99. Values above 99 are capped to 99.
 	        		try {
-	        		int temp = Integer.parseInt(args[0]);
-	        		numberOfLines = Math.min(temp, 99);
+	        		numberOfLines = Math.min(Integer.parseInt(args[0]), 99);
 	        		} catch (NumberFormatException e) {
 	        			numberOfLines = 99;
 	        		}
@@ -191,8 +190,7 @@ public class ChatClear extends JavaPlugin implements Listener {
 	        	// argument, so all of them get the same number of lines.
 	        	if(args.length == 1){
 	        		try {
-	        		int temp = Integer.parseInt(args[0]);
-	        		numberOfLines = Math.min(temp, 99);
+	        		numberOfLines = Math.min(Integer.parseInt(args[0]), 99);
 	        		} catch (NumberFormatException e) {
 	        			numberOfLines = 99;
 	        		}
